@@ -410,6 +410,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                             PreferenceUtil.putData(getApplicationContext()).putString("AppMaintenance", muservobj.getString("AppMaintenance")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("MaintenanceMsg", muservobj.getString("MaintenanceMsg")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("AppCurrentVersion", muservobj.getString("AppCurrentVersion")).apply();
+                            PreferenceUtil.putData(getApplicationContext()).putString("AppUpdateMsg", muservobj.getString("AppUpdateMsg")).apply();
+                            PreferenceUtil.putData(getApplicationContext()).putString("appUpdateUrl", muservobj.getString("appUpdateUrl")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("VideoAd1Limit", muservobj.getString("VideoAd1Limit")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("VideoAd2Limit", muservobj.getString("VideoAd2Limit")).apply();
                             PreferenceUtil.putData(getApplicationContext()).putString("VideoAd3Limit", muservobj.getString("VideoAd3Limit")).apply();

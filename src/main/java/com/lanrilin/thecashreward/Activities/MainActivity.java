@@ -61,8 +61,11 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.squareup.picasso.Picasso;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -633,7 +636,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void startApp_call() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
+            @Override
+            public void onVideoCompleted() {
+                if (InternetConnection.checkConnection(activity)) {
+                    Webservice(1, 6);
+                } else {
+                    Toast.makeText(activity, "Internet not available so You cant't get video credit", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+            @Override
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
+            }
 
+            @Override
+            public void onFailedToReceiveAd(Ad ad) {
+                Toast.makeText(context, R.string.adnotload, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void Appplovin_call() {

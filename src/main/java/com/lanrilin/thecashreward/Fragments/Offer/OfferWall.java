@@ -185,6 +185,12 @@ public class OfferWall extends Fragment implements View.OnClickListener,  Points
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyOfferWall();
+    }
+
     /**
      * Counterpart of initOfferWall: unregisters both point listeners and ends the adxmi session.
      */
