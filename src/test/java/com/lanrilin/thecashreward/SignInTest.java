@@ -1,0 +1,103 @@
+package com.lanrilin.thecashreward;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.facebook.login.LoginManager;
+import com.lanrilin.thecashreward.Activities.AppMaintainance;
+import com.lanrilin.thecashreward.Activities.BlockUser;
+import com.lanrilin.thecashreward.Activities.Login;
+import com.lanrilin.thecashreward.Activities.MainActivity;
+import com.lanrilin.thecashreward.Utils.PreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SignInTest extends AppRun {
+
+    @Test
+    public void launcherOpensSignInAndAsksPermissionsInTurn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = start(launch);
+        assertTrue(login instanceof Login);
+        assertEquals("Sign in with Google\nSign in with Facebook\n", shown(login.getWindow().getDecorView()));
+
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answer(login, PackageManager.PERMISSION_DENIED));
+        assertEquals(Manifest.permission.GET_ACCOUNTS, answer(login, PackageManager.PERMISSION_GRANTED));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, answer(login, PackageManager.PERMISSION_GRANTED));
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+    }
+
+    /** Answers the permission request the app has open; returns the permission it asked for. */
+    private static String answer(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        return asked[0];
+    }
+
+    @Test
+    public void googleSignInRegistersAndOpensTheMainScreen() throws Exception {
+        MainActivity main = signIn();
+        assertEquals("Signin Successfully..", ShadowToast.getTextOfLatestToast());
+        assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.tv_nav_username)).getText().toString());
+        assertEquals("asha@example.com", ((TextView) main.findViewById(R.id.tv_nav_useremail)).getText().toString());
+        assertEquals("CREDIT : 0", ((TextView) main.findViewById(R.id.use_total_credit)).getText().toString());
+        assertEquals(backend.user("asha@example.com").userId, PreferenceUtil.getData(main).getString("user_id", ""));
+    }
+
+    @Test
+    public void facebookSignInNeedsAnEmail() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btn_fb).performClick();
+        Intent account = new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Ravi Kumar")
+                .putExtra(LoginManager.EXTRA_FIRST_NAME, "Ravi").putExtra(LoginManager.EXTRA_LAST_NAME, "Kumar");
+        shadowOf(login).receiveResult(startedForResult(login, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, account);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("Facebook is not Povide your Email Id."));
+        assertTrue(ShadowToast.showedToast("So Login With Another Email."));
+        assertNull(backend.user("ravi@example.com"));
+
+        login.findViewById(R.id.btn_fb).performClick();
+        shadowOf(login).receiveResult(startedForResult(login, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, account.putExtra(LoginManager.EXTRA_EMAIL, "ravi@example.com"));
+        MainActivity main = (MainActivity) start(nextStarted());
+        assertEquals("Ravi Kumar", ((TextView) main.findViewById(R.id.tv_nav_username)).getText().toString());
+        assertEquals("FB", PreferenceUtil.getData(main).getString("Social", ""));
+    }
+
+    @Test
+    public void blockedUserGetsTheBlockScreenAndLeavesToSignIn() throws Exception {
+        backend.register("Asha", "Rao", "asha@example.com", "0");
+        backend.block("asha@example.com", "Blocked for misuse of offers.");
+        Activity block = signIn("Asha Rao", "asha@example.com");
+        assertTrue(block instanceof BlockUser);
+        assertEquals("Blocked for misuse of offers.", ((TextView) block.findViewById(R.id.whoops_text2)).getText().toString());
+        block.findViewById(R.id.btn_back).performClick();
+        assertTrue(start(nextStarted()) instanceof Login);
+    }
+
+    @Test
+    public void maintenanceShowsItsMessage() throws Exception {
+        backend.setting("AppMaintenance", "0");
+        backend.setting("MaintenanceMsg", "Back at noon.");
+        Activity screen = signIn("Asha Rao", "asha@example.com");
+        assertTrue(screen instanceof AppMaintainance);
+        assertEquals("Back at noon.", ((TextView) screen.findViewById(R.id.whoops_text2)).getText().toString());
+    }
+}
