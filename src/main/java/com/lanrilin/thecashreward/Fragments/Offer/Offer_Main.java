@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import com.lanrilin.thecashreward.R;
 
 /**
- * The OFFER section: the seven offer fragments as tabs.
+ * The OFFER section: the seven offer fragments as tabs (History_Main fills the same pager with its own).
  */
 public class Offer_Main extends Fragment {
 
     private View view;
     private TabLayout tab_layout;
     private ViewPager view_pager;
-    private String[] titles = {"Watch & Earn", "Install Offers", "Hot Offers", "Offer Walls", "Red Offer", "Shop & Earn", "Visit & Earn"};
+    protected String[] titles = {"Watch & Earn", "Install Offers", "Hot Offers", "Offer Walls", "Red Offer", "Shop & Earn", "Visit & Earn"};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,34 +38,38 @@ public class Offer_Main extends Fragment {
         tab_layout = (TabLayout) view.findViewById(R.id.tab_layout);
         view_pager = (ViewPager) view.findViewById(R.id.view_pager);
 
-        view_pager.setAdapter(new Adp_OfferPager(getChildFragmentManager()));
+        view_pager.setAdapter(new Adp_Pager(getChildFragmentManager()));
         tab_layout.setupWithViewPager(view_pager);
     }
 
-    class Adp_OfferPager extends FragmentPagerAdapter {
+    protected Fragment page(int position) {
+        switch (position) {
+            case 0:
+                return new Watch_earn();
+            case 1:
+                return new Install_Offer();
+            case 2:
+                return new AppnextOffer();
+            case 3:
+                return new OfferWall();
+            case 4:
+                return new Redoffer();
+            case 5:
+                return new Shop_and_earn();
+            default:
+                return new Visit_and_earn();
+        }
+    }
 
-        public Adp_OfferPager(FragmentManager fm) {
+    class Adp_Pager extends FragmentPagerAdapter {
+
+        public Adp_Pager(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public Fragment getItem(int position) {
-            switch (position) {
-                case 0:
-                    return new Watch_earn();
-                case 1:
-                    return new Install_Offer();
-                case 2:
-                    return new AppnextOffer();
-                case 3:
-                    return new OfferWall();
-                case 4:
-                    return new Redoffer();
-                case 5:
-                    return new Shop_and_earn();
-                default:
-                    return new Visit_and_earn();
-            }
+            return page(position);
         }
 
         @Override
