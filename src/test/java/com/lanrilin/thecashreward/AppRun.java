@@ -44,7 +44,23 @@ public abstract class AppRun {
         login.findViewById(R.id.btn_gmail).performClick();
         shadowOf(login).receiveResult(startedForResult(login, Auth.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent()
                 .putExtra(Auth.EXTRA_NAME, name).putExtra(Auth.EXTRA_EMAIL, email).putExtra(Auth.EXTRA_ID, "g-" + email));
-        return start(nextStarted());
+        return start(startedBy(login));
+    }
+
+    /** The screen an activity opened as it finished; the sign-in and permission requests it started are cleared. */
+    protected static Intent startedBy(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        Intent screen = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                screen = next;
+            }
+        }
+        return screen;
     }
 
     protected MainActivity signIn() throws Exception {

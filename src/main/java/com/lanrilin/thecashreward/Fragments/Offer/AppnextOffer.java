@@ -129,8 +129,8 @@ public class AppnextOffer extends Fragment {
                                 hashMap.put("urlApp",jsonObject1.getString("urlApp"));
                                 hashMap.put("androidPackage",jsonObject1.getString("androidPackage"));
                                 // Split the offer points: 40% on install, 60% after install
-                                int firstpart=Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("AppnextPoint", ""))*40/100;
-                                int secondpart=Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("AppnextPoint", ""))*60/100;
+                                int firstpart=Integer.parseInt(PreferenceUtil.getData(view.getContext()).getString("AppnextPoint", ""))*40/100;
+                                int secondpart=Integer.parseInt(PreferenceUtil.getData(view.getContext()).getString("AppnextPoint", ""))*60/100;
 
                                 // Example: revenueRate 0.25 with parts 20 and 30 gives 5 install
                                 // points and 7 after-install points (7.5 cast down), stored as
