@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.lanrilin.thecashreward.Activities.Login;
@@ -55,7 +57,7 @@ public abstract class AppRun {
             }
         });
         Intent screen = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent next; (next = next()) != null; ) {
             if (next.getComponent() != null) {
                 screen = next;
             }
@@ -85,13 +87,18 @@ public abstract class AppRun {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 do {
-                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    next[0] = next();
                 } while (next[0] != null && (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction())
                         || Auth.ACTION_SIGN_IN.equals(next[0].getAction()) || LoginManager.ACTION_LOGIN.equals(next[0].getAction())));
                 return next[0] != null;
             }
         });
         return next[0];
+    }
+
+    /** The next Activity the app started, as it is (null when there is none). */
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Starts the activity an Intent of the app names, as Android would. */
@@ -110,6 +117,31 @@ public abstract class AppRun {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Answers the permission request the activity has open; returns the permissions it asked for. */
+    protected static String[] answer(Activity activity, int result) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+        return asked;
+    }
+
+    /** Leaving for a link and coming back: the activity pauses and resumes. */
+    protected static void comeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts a screen shows. */

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lanrilin.thecashreward.Activities.AppnextOfferDetails;
 import com.lanrilin.thecashreward.Activities.InstallOffer_Details;
@@ -247,7 +246,7 @@ public class EarnOffersTest extends AppRun {
     /** Taps install, installs the package the link leads to and comes back to the screen. */
     private static void install(ActivityController<? extends Activity> details, String packageName) throws Exception {
         details.get().findViewById(R.id.btn_install).performClick();
-        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://localhost:8089/apps/" + packageName, link.getDataString());
         installOnDevice(packageName);
@@ -261,14 +260,6 @@ public class EarnOffersTest extends AppRun {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static List<String> tags(Backend.User user) throws Exception {

@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.lanrilin.thecashreward.Activities.GiftCard1;
 import com.lanrilin.thecashreward.Activities.GiftCard2;
 import com.lanrilin.thecashreward.Activities.InputInvitationCode;
@@ -89,10 +87,11 @@ public class InviteHistoryRedeemTest extends AppRun {
         MainActivity main = signIn();
         click(main.findViewById(R.id.nav_ll_invite));
         assertEquals(View.GONE, main.findViewById(R.id.btn_input).getVisibility());
-        Application app = clearStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        while (next() != null) ;
 
         click(main.findViewById(R.id.iv_share_facebook));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(next());
         click(main.findViewById(R.id.iv_share_whatsapp));
         assertEquals("WhatsApp not Installed", ShadowToast.getTextOfLatestToast());
 
@@ -103,7 +102,7 @@ public class InviteHistoryRedeemTest extends AppRun {
         facebook.activityInfo.applicationInfo.packageName = facebook.activityInfo.packageName = "com.facebook.katana";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), facebook);
         click(main.findViewById(R.id.iv_share_facebook));
-        Intent shared = shadowOf(app).getNextStartedActivity();
+        Intent shared = next();
         assertEquals("com.facebook.composer.shareintent.ShareHandler", shared.getComponent().getClassName());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("'TCR1001'"));
 
@@ -113,7 +112,7 @@ public class InviteHistoryRedeemTest extends AppRun {
         whatsapp.applicationInfo.packageName = "com.whatsapp";
         shadowOf(app.getPackageManager()).installPackage(whatsapp);
         click(main.findViewById(R.id.iv_share_whatsapp));
-        Intent toWhatsApp = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent toWhatsApp = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", toWhatsApp.getPackage());
     }
 
@@ -132,7 +131,7 @@ public class InviteHistoryRedeemTest extends AppRun {
         assertEquals("TCR1001", PreferenceUtil.getData(main).getString("UserParentCode", ""));
         assertEquals("50", PreferenceUtil.getData(main).getString("UserNetBalance", ""));
 
-        resume(main);
+        comeBack(main);
         assertEquals(View.GONE, main.findViewById(R.id.btn_input).getVisibility());
     }
 
@@ -247,13 +246,13 @@ public class InviteHistoryRedeemTest extends AppRun {
         backend.register("Asha", "Rao", ASHA, "0").total = 100;
         MainActivity main = signIn();
         AdapterView<?> india = rewards(main);
-        Application app = clearStarted();
+        while (next() != null) ;
         india.performItemClick(null, 0, 0);
         assertEquals("You have to collect more credits for money..", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         ((AdapterView<?>) main.findViewById(R.id.lv_gift2)).performItemClick(null, 0, 0);
         assertEquals("You have to collect more credits for money..", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(next());
     }
 
     @Test
@@ -276,7 +275,7 @@ public class InviteHistoryRedeemTest extends AppRun {
         assertEquals("Give 5 star and positive review on play store and get 30 Credits instant.", text(rate.findViewById(R.id.dialog_textt)));
         click(rate.findViewById(R.id.btn_dialog_ratenow));
         assertEquals(Uri.parse("market://details?id=" + main.getPackageName()), nextStarted().getData());
-        resume(card);
+        comeBack(card);
         waitFor(() -> ShadowToast.showedToast("You are got rating credits."));
         assertEquals(80, asha.net());
         assertTrue(asha.done.contains("RatingDone"));
@@ -346,13 +345,6 @@ public class InviteHistoryRedeemTest extends AppRun {
         assertTrue(backend.user(ASHA).redeems.isEmpty());
     }
 
-    private static Application clearStarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        return app;
-    }
-
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -360,21 +352,6 @@ public class InviteHistoryRedeemTest extends AppRun {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    /** The screen's pause and resume, as when the user comes back to it. */
-    private static void resume(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Activity enterCode(MainActivity main) throws Exception {

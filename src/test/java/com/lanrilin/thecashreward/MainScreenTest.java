@@ -22,7 +22,6 @@ import com.lanrilin.thecashreward.Fragments.Setting;
 import com.lanrilin.thecashreward.Utils.PreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,7 +172,7 @@ public class MainScreenTest extends AppRun {
     }
 
     private static String nextLink() {
-        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         return link.getDataString();
     }

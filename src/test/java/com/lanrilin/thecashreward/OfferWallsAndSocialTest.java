@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.adscendmedia.sdk.ui.OffersActivity;
 import com.expletus.rubicko.RubickoWall;
 import com.lanrilin.thecashreward.Activities.MainActivity;
@@ -214,13 +212,6 @@ public class OfferWallsAndSocialTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Leaving for a link and coming back: the activity pauses and resumes. */
-    private static void comeBack(Activity activity) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Shop & Earn tab: waits for the list, clicks the first cell, and opens the details it starts. */
     private static Activity openShopOffer(MainActivity main) throws Exception {
         tab(main, 5);
@@ -231,23 +222,5 @@ public class OfferWallsAndSocialTest extends AppRun {
         Intent intent = nextStarted();
         assertEquals(ShopOffer_Details.class.getName(), intent.getComponent().getClassName());
         return start(intent);
-    }
-
-    /** Answers the permission request the activity has open; returns the permissions it asked for. */
-    private static String[] answer(Activity activity, int result) {
-        Intent request = startedForResult(activity, PackageManager.ACTION_REQUEST_PERMISSIONS);
-        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-        return asked;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

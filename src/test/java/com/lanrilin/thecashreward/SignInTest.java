@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,20 +35,10 @@ public class SignInTest extends AppRun {
         assertTrue(login instanceof Login);
         assertEquals("Sign in with Google\nSign in with Facebook\n", shown(login.getWindow().getDecorView()));
 
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answer(login, PackageManager.PERMISSION_DENIED));
-        assertEquals(Manifest.permission.GET_ACCOUNTS, answer(login, PackageManager.PERMISSION_GRANTED));
-        assertEquals(Manifest.permission.READ_PHONE_STATE, answer(login, PackageManager.PERMISSION_GRANTED));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answer(login, PackageManager.PERMISSION_DENIED)[0]);
+        assertEquals(Manifest.permission.GET_ACCOUNTS, answer(login, PackageManager.PERMISSION_GRANTED)[0]);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, answer(login, PackageManager.PERMISSION_GRANTED)[0]);
         assertNull(shadowOf(login).getNextStartedActivityForResult());
-    }
-
-    /** Answers the permission request the app has open; returns the permission it asked for. */
-    private static String answer(Activity activity, int result) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
-        return asked[0];
     }
 
     @Test
