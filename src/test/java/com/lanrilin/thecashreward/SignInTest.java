@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 import com.lanrilin.thecashreward.Activities.AppMaintainance;
 import com.lanrilin.thecashreward.Activities.BlockUser;
 import com.lanrilin.thecashreward.Activities.Login;
@@ -39,6 +40,12 @@ public class SignInTest extends AppRun {
         assertEquals(Manifest.permission.GET_ACCOUNTS, answer(login, PackageManager.PERMISSION_GRANTED)[0]);
         assertEquals(Manifest.permission.READ_PHONE_STATE, answer(login, PackageManager.PERMISSION_GRANTED)[0]);
         assertNull(shadowOf(login).getNextStartedActivityForResult());
+
+        login.findViewById(R.id.btn_gmail).performClick();
+        shadowOf(login).receiveResult(startedForResult(login, Auth.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent()
+                .putExtra(Auth.EXTRA_NAME, "Asha Rao").putExtra(Auth.EXTRA_EMAIL, "asha@example.com").putExtra(Auth.EXTRA_ID, "g-7"));
+        MainActivity main = (MainActivity) start(startedBy(login));
+        assertEquals("Asha Rao", text(main, R.id.tv_nav_username));
     }
 
     @Test

@@ -346,7 +346,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
             case 127: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
-                    deviceid = telephonyManager.getDeviceId();
+                    if (telephonyManager.getDeviceId() != null) deviceid = telephonyManager.getDeviceId();
                     Log.e("Deviceid", deviceid);
                 }
             }
