@@ -208,6 +208,13 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(1);
+        // img/<name>: the pictures catalogue.json names, kept beside it
+        if (endpoint.startsWith("img/") && endpoint.endsWith(".png") && Backend.class.getResource(endpoint.substring(4)) != null) {
+            InputStream image = Backend.class.getResourceAsStream(endpoint.substring(4));
+            reply(exchange, 200, "image/png", read(image));
+            image.close();
+            return;
+        }
         Map<String, String> p = new HashMap<String, String>();
         form(exchange.getRequestURI().getRawQuery(), p);
         form(new String(read(exchange.getRequestBody()), "UTF-8"), p);
@@ -224,8 +231,11 @@ public class Backend {
             code = 404;
             out = refusal("Unknown endpoint " + endpoint);
         }
-        byte[] body = out.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, code, "application/json; charset=utf-8", out.toString().getBytes("UTF-8"));
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         OutputStream os = exchange.getResponseBody();
         os.write(body);
