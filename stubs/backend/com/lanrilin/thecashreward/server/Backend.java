@@ -209,8 +209,8 @@ public class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(1);
         // img/<name>: the pictures catalogue.json names, kept beside it
-        if (endpoint.startsWith("img/") && endpoint.endsWith(".png") && Backend.class.getResource(endpoint.substring(4)) != null) {
-            InputStream image = Backend.class.getResourceAsStream(endpoint.substring(4));
+        InputStream image = endpoint.startsWith("img/") && endpoint.endsWith(".png") ? Backend.class.getResourceAsStream(endpoint.substring(4)) : null;
+        if (image != null) {
             reply(exchange, 200, "image/png", read(image));
             image.close();
             return;
