@@ -8,27 +8,19 @@ import android.support.v4.content.ContextCompat;
 
 public class Utility {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE};
+    private static final int[] REQUEST_CODES = {123, 125, 127};
+
     /**
      * Permission chain started by Login: step 1 asks WRITE_EXTERNAL_STORAGE (123), step 2
      * GET_ACCOUNTS (125), step 3 READ_PHONE_STATE (127). Login's onRequestPermissionsResult goes on
      * with the next step; a step whose permission is granted already goes on at once.
      */
     public static void checkPermission(Activity activity, int step) {
-        if (step == 1) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
-            } else {
-                checkPermission(activity, 2);
-            }
-        } else if (step == 2) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS}, 125);
-            } else {
-                checkPermission(activity, 3);
-            }
-        } else if (step == 3) {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 127);
+        for (int i = step - 1; i < PERMISSIONS.length; i++) {
+            if (ContextCompat.checkSelfPermission(activity, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{PERMISSIONS[i]}, REQUEST_CODES[i]);
+                return;
             }
         }
     }
