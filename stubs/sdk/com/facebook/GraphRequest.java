@@ -1,6 +1,9 @@
-// Stand-in for the Facebook SDK: the "me" request answers from the token's account, posted to the main looper.
+// Stand-in for the Facebook SDK: the "me" request answers from the token's account, posted to the main looper;
+// without a network it fails, and the callback gets no object.
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,7 +45,8 @@ public class GraphRequest {
         if (!TextUtils.isEmpty(accessToken.email)) {
             fields.put("email", accessToken.email);
         }
-        final JSONObject me = new JSONObject(fields);
+        ConnectivityManager network = (ConnectivityManager) FacebookSdk.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final JSONObject me = network.getActiveNetworkInfo() == null ? null : new JSONObject(fields);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

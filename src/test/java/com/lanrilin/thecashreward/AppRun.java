@@ -1,6 +1,8 @@
 package com.lanrilin.thecashreward;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -117,6 +120,20 @@ public abstract class AppRun {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** Waits until none of the app's "Please wait.." spinners shows. */
+    protected static void spinnersGone() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** Answers the permission request the activity has open; returns the permissions it asked for. */

@@ -22,6 +22,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -82,6 +83,8 @@ public class Backend {
     private final Map<String, User> users = new LinkedHashMap<String, User>();   // by user_id
     private final List<JSONObject> reports = new ArrayList<JSONObject>();
     private final Set<String> vcmKeys = new HashSet<String>();
+    private final List<String> calls = new ArrayList<String>();                 // endpoints asked for since reset
+    private final Map<String, Integer> failures = new HashMap<String, Integer>();   // endpoint -> HTTP status a test set
     private int nextUserId, nextRedeemId, nextVcmId;
 
     // Starts the server once; a Backend class loaded again by another class loader (Robolectric's) takes the port
@@ -147,6 +150,8 @@ public class Backend {
         users.clear();
         reports.clear();
         vcmKeys.clear();
+        calls.clear();
+        failures.clear();
         nextUserId = 1;
         nextRedeemId = 1;
         nextVcmId = 1;
@@ -204,6 +209,19 @@ public class Backend {
         return new ArrayList<JSONObject>(reports);
     }
 
+    // The endpoint answers with this HTTP status and a refusal (200: a refusal the app reads), until reset or 0.
+    public synchronized void fail(String endpoint, int httpStatus) {
+        if (httpStatus == 0) {
+            failures.remove(endpoint);
+        } else {
+            failures.put(endpoint, httpStatus);
+        }
+    }
+
+    public synchronized int calls(String endpoint) {
+        return Collections.frequency(calls, endpoint);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -219,14 +237,17 @@ public class Backend {
         form(exchange.getRequestURI().getRawQuery(), p);
         form(new String(read(exchange.getRequestBody()), "UTF-8"), p);
         JSONObject out;
+        Integer failure;
         synchronized (this) {
+            calls.add(endpoint);
+            failure = failures.get(endpoint);
             try {
-                out = answer(endpoint, p);
+                out = failure != null ? refusal("The server could not answer.") : answer(endpoint, p);
             } catch (RuntimeException e) {
                 out = refusal("Bad request: " + e.getMessage());
             }
         }
-        int code = 200;
+        int code = failure != null ? failure : 200;
         if (out == null) {
             code = 404;
             out = refusal("Unknown endpoint " + endpoint);

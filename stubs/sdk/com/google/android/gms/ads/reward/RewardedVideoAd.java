@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK: a rewarded video that loads when its unit id is non-empty; callbacks come inside loadAd and show.
+// Stand-in for the Google Mobile Ads SDK: a rewarded video that loads when its unit id is non-empty (else it fails as an
+// invalid request); callbacks come inside loadAd and show.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ public class RewardedVideoAd {
         if (loaded) {
             listener.onRewardedVideoAdLoaded();
         } else {
-            listener.onRewardedVideoAdFailedToLoad(0);
+            listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
         }
     }
 
