@@ -84,6 +84,27 @@ public class EarnOffersTest extends AppRun {
     }
 
     @Test
+    public void aVideoCreditThatFailsIsReportedAndPostedOnce() throws Exception {
+        MainActivity main = signIn();
+        View watch = page(main, Watch_earn.class, 0);
+        backend.fail("addCreditForUser", 403);
+        watch.findViewById(R.id.cv_appnext).performClick();
+        waitFor(() -> "com.android.volley.AuthFailureError".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.calls("addCreditForUser"));
+        assertEquals("CREDIT : 0", text(main, R.id.use_total_credit));
+    }
+
+    @Test
+    public void admobVideoWithoutAnAdUnitFromTheBackendAsksToWait() throws Exception {
+        backend.setting("admob_video_ad_id", "");
+        MainActivity main = signIn();
+        page(main, Watch_earn.class, 0).findViewById(R.id.cv_chartboost).performClick();
+        assertEquals("Click after sometimes..", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, backend.calls("addCreditForUser"));
+    }
+
+    @Test
     public void installOffersListOpensTheirDetails() throws Exception {
         MainActivity main = signIn();
         GridView grid = grid(main, Install_Offer.class, 1);
@@ -190,6 +211,45 @@ public class EarnOffersTest extends AppRun {
         }
         assertEquals("History", text(main, R.id.tv_title));
         waitFor(() -> !feed.isShowing());
+    }
+
+    @Test
+    public void hotOffersAndTheirDetailsThatFailHideTheSpinner() throws Exception {
+        backend.fail("checkHotOfferWallUsed", 403);
+        MainActivity main = signIn();
+        open(grid(main, AppnextOffer.class, 2), 0);
+        assertEquals(1, backend.calls("checkHotOfferWallUsed"));
+
+        backend.fail("hotOffers", 403);
+        main.findViewById(R.id.nav_ll_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.nav_ll_offer).performClick();
+        View hot = page(main, AppnextOffer.class, 2);
+        spinnersGone();
+        assertEquals(2, backend.calls("hotOffers"));
+        assertNull(((GridView) hot.findViewById(R.id.gv_install_offer)).getAdapter());
+    }
+
+    @Test
+    public void installOffersThatFailHideTheSpinnerEvenAfterTheUserLeft() throws Exception {
+        backend.fail("getCustomOfferWallList", 403);
+        MainActivity main = signIn();
+        View offers = page(main, Install_Offer.class, -1);
+        spinnersGone();
+        assertEquals(1, backend.calls("getCustomOfferWallList"));
+        assertNull(((GridView) offers.findViewById(R.id.gv_install_offer)).getAdapter());
+
+        backend.fail("getCustomOfferWallList", 200);
+        main.findViewById(R.id.nav_ll_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (backend) { // the backend answers under this lock, so the refusal comes after the user left OFFER
+            main.findViewById(R.id.nav_ll_offer).performClick();
+            page(main, Install_Offer.class, -1);
+            main.findViewById(R.id.nav_ll_history).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        spinnersGone();
+        assertEquals("History", text(main, R.id.tv_title));
     }
 
     @Test

@@ -164,6 +164,18 @@ public class InviteHistoryRedeemTest extends AppRun {
     }
 
     @Test
+    public void invitationCodeCheckThatFailsHidesTheSpinner() throws Exception {
+        Activity input = enterCode(signIn());
+        backend.fail("parentCodeVerification", 403);
+        ((EditText) input.findViewById(R.id.ed_invite_code)).setText("TCR1009");
+        click(input.findViewById(R.id.btn_invite_code));
+        spinnersGone();
+        assertEquals("You Internet Connection ", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+        assertEquals(1, backend.calls("parentCodeVerification"));
+    }
+
+    @Test
     public void historyListsCreditsRedeemsAndShopVisits() throws Exception {
         backend.register("Asha", "Rao", ASHA, "0").total = 100;
         MainActivity main = signIn();
@@ -211,6 +223,46 @@ public class InviteHistoryRedeemTest extends AppRun {
         View shop = page(main, History_shop_earn.class);
         waitFor(() -> shop.findViewById(R.id.ll_nodata).isShown());
         assertEquals(View.GONE, shop.findViewById(R.id.ll_shophis_main).getVisibility());
+    }
+
+    @Test
+    public void historyThatFailsHidesItsSpinnersEvenAfterTheUserLeft() throws Exception {
+        MainActivity main = signIn();
+        for (String list : new String[]{"getCreditHistory", "getReedemHistory", "getVcmHistory"}) {
+            backend.fail(list, 403);
+        }
+        click(main.findViewById(R.id.nav_ll_history));
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+        page(main, History_shop_earn.class);
+        spinnersGone();
+        assertEquals("1 1 1", backend.calls("getCreditHistory") + " " + backend.calls("getReedemHistory") + " " + backend.calls("getVcmHistory"));
+
+        click(main.findViewById(R.id.nav_ll_offer));
+        synchronized (backend) { // the backend answers under this lock, so History answers after the user left it
+            click(main.findViewById(R.id.nav_ll_history));
+            page(main, Reward.class);
+            click(main.findViewById(R.id.nav_ll_offer));
+        }
+        spinnersGone();
+        assertEquals("OFFER", text(main, R.id.tv_title));
+    }
+
+    @Test
+    public void rewardsThatFailHideTheSpinnerEvenAfterTheUserLeft() throws Exception {
+        MainActivity main = signIn();
+        backend.fail("getReedemCriteria", 403);
+        click(main.findViewById(R.id.nav_ll_reward));
+        spinnersGone();
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.calls("getReedemCriteria"));
+
+        click(main.findViewById(R.id.nav_ll_offer));
+        synchronized (backend) {
+            click(main.findViewById(R.id.nav_ll_reward));
+            click(main.findViewById(R.id.nav_ll_offer));
+        }
+        spinnersGone();
+        assertEquals("OFFER", text(main, R.id.tv_title));
     }
 
     @Test
@@ -281,6 +333,39 @@ public class InviteHistoryRedeemTest extends AppRun {
         assertTrue(asha.done.contains("RatingDone"));
         assertEquals("1", PreferenceUtil.getData(main).getString("login_RatingDone", ""));
         assertEquals("Total Credits : 80", text(main, R.id.use_total_credit));
+    }
+
+    @Test
+    public void redeemsAndTheRatingCreditThatFailAreReportedAndSentOnce() throws Exception {
+        backend.register("Asha", "Rao", ASHA, "0").total = 200;
+        MainActivity main = signIn();
+        backend.fail("paypalReedemRequest", 403);
+        Activity paypal = gift(main, 1, 0);
+        ((EditText) paypal.findViewById(R.id.ed_email)).setText("asha.pay@example.com");
+        click(paypal.findViewById(R.id.btn_reeddem));
+        spinnersGone();
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertFalse(paypal.isFinishing());
+
+        backend.fail("paytmReedemRequest", 403);
+        Activity paytm = gift(main, 0, 0);
+        ((EditText) paytm.findViewById(R.id.ed_mobile)).setText("9876543210");
+        click(paytm.findViewById(R.id.btn_reeddem));
+        spinnersGone();
+        assertEquals("1 1", backend.calls("paypalReedemRequest") + " " + backend.calls("paytmReedemRequest"));
+        assertEquals(200, backend.user(ASHA).net());
+
+        backend.fail("paytmReedemRequest", 0);
+        click(paytm.findViewById(R.id.btn_reeddem));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ratenow) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ratenow));
+        nextStarted();
+        backend.fail("addSharingCredit", 403);
+        comeBack(paytm);
+        spinnersGone();
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.calls("addSharingCredit"));
+        assertEquals("0", PreferenceUtil.getData(main).getString("login_RatingDone", ""));
     }
 
     @Test

@@ -122,6 +122,28 @@ public class OfferWallsAndSocialTest extends AppRun {
     }
 
     @Test
+    public void socialCreditIsAskedOnceAndAFailureIsReported() throws Exception {
+        MainActivity main = signIn();
+        tab(main, 4);
+        main.findViewById(R.id.btn_like_fb).performClick();
+        nextStarted();
+        comeBack(main);
+        waitFor(() -> main.findViewById(R.id.cv_visit_fb).getVisibility() == View.GONE);
+        comeBack(main);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.calls("addSharingCredit"));
+
+        backend.fail("addSharingCredit", 403);
+        main.findViewById(R.id.btn_like_insta).performClick();
+        nextStarted();
+        comeBack(main);
+        waitFor(() -> "com.android.volley.AuthFailureError".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, backend.calls("addSharingCredit"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cv_visit_insta).getVisibility());
+    }
+
+    @Test
     public void rateUsCreditsOnceThroughTheStore() throws Exception {
         MainActivity main = signIn();
         Backend.User user = backend.user(EMAIL);
@@ -173,6 +195,12 @@ public class OfferWallsAndSocialTest extends AppRun {
         waitFor(() -> "This shop visit is already recorded.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.user(EMAIL).vcm.size());
 
+        backend.fail("vcmEntry", 403);
+        details.findViewById(R.id.btn_after_checkin).performClick();
+        spinnersGone();
+        assertEquals(3, backend.calls("vcmEntry"));
+        assertNull(next());
+
         backend.reset();
         details.findViewById(R.id.btn_after_checkin).performClick();
         waitFor(() -> "Unknown user.".equals(ShadowToast.getTextOfLatestToast()));
@@ -194,6 +222,45 @@ public class OfferWallsAndSocialTest extends AppRun {
         assertFalse(main.findViewById(R.id.btn_visit).isShown());
         assertEquals("20", PreferenceUtil.getData(main).getString("UserNetBalance", ""));
         assertTrue(backend.user(EMAIL).done.contains("surpriseOffer"));
+        assertEquals(20, backend.user(EMAIL).total);
+    }
+
+    @Test
+    public void shopOffersThatFailHideTheSpinnerEvenAfterTheUserLeft() throws Exception {
+        MainActivity main = signIn();
+        backend.fail("getShopOfferWallList", 403);
+        tab(main, 5);
+        spinnersGone();
+        assertEquals(1, backend.calls("getShopOfferWallList"));
+        assertNull(((GridView) main.findViewById(R.id.gv_shop_offer)).getAdapter());
+
+        backend.fail("getShopOfferWallList", 200);
+        main.findViewById(R.id.nav_ll_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (backend) { // the backend answers under this lock, so the refusal comes after the user left OFFER
+            main.findViewById(R.id.nav_ll_offer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tab(main, 5);
+            main.findViewById(R.id.nav_ll_history).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        spinnersGone();
+        assertEquals("History", text(main, R.id.tv_title));
+    }
+
+    @Test
+    public void aSurpriseCreditThatFailsHidesTheSpinnerAndTheNextAdStillCredits() throws Exception {
+        MainActivity main = signIn();
+        tab(main, 6);
+        backend.fail("addSurpriseCreditForUser", 403);
+        main.findViewById(R.id.btn_visit).performClick();
+        spinnersGone();
+        assertEquals(1, backend.calls("addSurpriseCreditForUser"));
+        assertTrue(main.findViewById(R.id.btn_visit).isShown());
+
+        backend.fail("addSurpriseCreditForUser", 0);
+        main.findViewById(R.id.btn_visit).performClick();
+        waitFor(() -> ShadowToast.showedToast("Congrates you got 20 Credits."));
         assertEquals(20, backend.user(EMAIL).total);
     }
 

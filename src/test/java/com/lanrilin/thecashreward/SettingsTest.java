@@ -69,6 +69,22 @@ public class SettingsTest extends AppRun {
     }
 
     @Test
+    public void faqThatFailsOrIsRefusedHidesTheSpinnerAndSaysSo() throws Exception {
+        MainActivity main = settings();
+        backend.fail("getFaq", 403);
+        open(main, R.id.ll_faq);
+        spinnersGone();
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.calls("getFaq"));
+
+        backend.fail("getFaq", 200);
+        Activity faq = open(main, R.id.ll_faq);
+        spinnersGone();
+        assertEquals("FAQ Details Not Available..", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) faq.findViewById(R.id.lv_faq)).getAdapter());
+    }
+
+    @Test
     public void supportSendsTheReportAndCloses() throws Exception {
         final Activity support = open(settings(), R.id.ll_support);
         ((EditText) support.findViewById(R.id.ed_subject)).setText("  Missing credits ");
@@ -97,6 +113,19 @@ public class SettingsTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(support.isFinishing());
         assertTrue(backend.reports().isEmpty());
+    }
+
+    @Test
+    public void supportThatFailsHidesTheSpinnerAndKeepsTheForm() throws Exception {
+        Activity support = open(settings(), R.id.ll_support);
+        backend.fail("userReportForSupport", 403);
+        ((EditText) support.findViewById(R.id.ed_subject)).setText("Missing credits");
+        ((EditText) support.findViewById(R.id.ed_comment)).setText("My video credits did not arrive.");
+        support.findViewById(R.id.btn_Submit).performClick();
+        spinnersGone();
+        assertEquals("com.android.volley.AuthFailureError", ShadowToast.getTextOfLatestToast());
+        assertFalse(support.isFinishing());
+        assertEquals(1, backend.calls("userReportForSupport"));
     }
 
     @Test

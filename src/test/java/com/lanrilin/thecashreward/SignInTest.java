@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,11 +62,40 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void facebookSignInNeedsAnEmail() throws Exception {
+    public void googleNamesOfManyWordsOrNoneRegister() throws Exception {
+        signIn("Asha Devi Rao Kumar", "asha@example.com");
+        assertEquals("Asha Kumar", backend.user("asha@example.com").name + " " + backend.user("asha@example.com").lastName);
+        assertTrue(signIn(null, "ravi@example.com") instanceof MainActivity);
+        assertEquals("", backend.user("ravi@example.com").name);
+    }
+
+    @Test
+    public void registerThatFailsIsReported() throws Exception {
+        backend.fail("register", 403);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.findViewById(R.id.btn_fb).performClick();
+        login.findViewById(R.id.btn_gmail).performClick();
+        shadowOf(login).receiveResult(startedForResult(login, Auth.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent()
+                .putExtra(Auth.EXTRA_NAME, "Asha Rao").putExtra(Auth.EXTRA_EMAIL, "asha@example.com").putExtra(Auth.EXTRA_ID, "g-7"));
+        waitFor(() -> "com.android.volley.AuthFailureError".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals(1, backend.calls("register"));
+    }
+
+    @Test
+    public void facebookSignInNeedsAnEmailAndTheNetwork() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
         Intent account = new Intent().putExtra(LoginManager.EXTRA_ID, "fb-7").putExtra(LoginManager.EXTRA_NAME, "Ravi Kumar")
                 .putExtra(LoginManager.EXTRA_FIRST_NAME, "Ravi").putExtra(LoginManager.EXTRA_LAST_NAME, "Kumar");
+        login.findViewById(R.id.btn_fb).performClick();
+        ConnectivityManager connectivity = login.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(login).receiveResult(startedForResult(login, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, account);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        login.findViewById(R.id.btn_fb).performClick();
         shadowOf(login).receiveResult(startedForResult(login, LoginManager.ACTION_LOGIN), Activity.RESULT_OK, account);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("Facebook is not Povide your Email Id."));

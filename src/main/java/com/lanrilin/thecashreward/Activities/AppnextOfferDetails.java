@@ -268,6 +268,7 @@ public class AppnextOfferDetails extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -351,6 +352,7 @@ public class AppnextOfferDetails extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(AppnextOfferDetails.this);
@@ -434,6 +436,7 @@ public class AppnextOfferDetails extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(AppnextOfferDetails.this);
@@ -488,6 +491,7 @@ public class AppnextOfferDetails extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(AppnextOfferDetails.this);
@@ -553,6 +557,7 @@ public class AppnextOfferDetails extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(this);

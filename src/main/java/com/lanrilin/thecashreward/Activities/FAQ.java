@@ -150,6 +150,9 @@ public class FAQ extends AppCompatActivity {
                                 progressDialoge.hide_diloag();
                                 Toast.makeText(FAQ.this, "FAQ Details Not Available..", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            progressDialoge.hide_diloag();
+                            Toast.makeText(FAQ.this, "FAQ Details Not Available..", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         // Malformed JSON or a missing key ends up here. The dialog is hidden, and
@@ -188,7 +191,7 @@ public class FAQ extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // A new request queue is created on each call.

@@ -65,6 +65,7 @@ public class GiftCard1 extends AppCompatActivity {
         super.onResume();
         // Returning from the store page after choosing to rate: claim the rating credit
         if (flag_tag){
+            flag_tag=false;
             if (InternetConnection.checkConnection(getApplicationContext())) {
                 progressDialoge.show_diloag();
                 Webservice_tag(1);
@@ -267,7 +268,7 @@ public class GiftCard1 extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -336,7 +337,7 @@ public class GiftCard1 extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -405,7 +406,7 @@ public class GiftCard1 extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 
@@ -439,7 +440,8 @@ public class GiftCard1 extends AppCompatActivity {
                         } },new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            progressDialoge.hide_diloag();
+                            Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }){
                 @Override
@@ -464,6 +466,7 @@ public class GiftCard1 extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());

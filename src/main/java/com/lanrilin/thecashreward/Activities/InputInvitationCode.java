@@ -178,7 +178,7 @@ public class InputInvitationCode extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());

@@ -176,7 +176,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
     private void handleSignInResult(GoogleSignInResult result) {
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            user_name = acct.getDisplayName();
+            user_name = acct.getDisplayName() != null ? acct.getDisplayName() : "";
             user_email = acct.getEmail();
             id = acct.getId();
             try {
@@ -195,12 +195,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                 Log.e("First-->", "" + firstName);
                 Log.e("Last-->", "" + lastName);
             } else if (fullname.length == 1) {
-                firstName = acct.getDisplayName();
-                lastName = acct.getDisplayName();
-            } else if (fullname.length == 3) {
+                firstName = user_name;
+                lastName = user_name;
+            } else if (fullname.length >= 3) {
                 firstName = fullname[0];
                 String middleName = fullname[1];
-                lastName = fullname[2];
+                lastName = fullname[fullname.length - 1];
                 Log.d("First-->", "" + firstName);
                 Log.d("Last-->", "" + lastName);
             }
@@ -248,6 +248,11 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.i("LoginActivity", response.toString());
+                        if (object == null) {
+                            Toast.makeText(Login.this, "Login Failed", Toast.LENGTH_SHORT).show();
+                            fb_signout();
+                            return;
+                        }
                         try {
                             id = object.getString("id");
                             try {
@@ -529,6 +534,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Go
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

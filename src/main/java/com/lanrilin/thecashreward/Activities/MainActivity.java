@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void addddmob() {
-        mAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
+        mAd.loadAd(PreferenceUtil.getData(this).getString("admob_video_ad_id", ""),
                 new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .build()
@@ -577,7 +577,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        addddmob();
+        if (errorCode != AdRequest.ERROR_CODE_INVALID_REQUEST) {
+            addddmob();
+        }
     }
 
     @Override
@@ -764,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -789,7 +791,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(context);

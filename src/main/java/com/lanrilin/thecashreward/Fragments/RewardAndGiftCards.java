@@ -273,10 +273,10 @@ public class RewardAndGiftCards extends Fragment implements View.OnClickListener
                                 // The adapters wrap the same list instances the click handlers
                                 // read, so grid position i and list index i refer to the same
                                 // entry.
-                                Adp_india adp_india=new Adp_india(getActivity(),paytm_arraylist);
+                                Adp_india adp_india=new Adp_india(view.getContext(),paytm_arraylist);
                                 lv_gift.setAdapter(adp_india);
 
-                                Adp_other adp_other=new Adp_other(getActivity(),paypal_arraylist);
+                                Adp_other adp_other=new Adp_other(view.getContext(),paypal_arraylist);
                                 lv_gift2.setAdapter(adp_other);
                             }
                         }
@@ -293,7 +293,7 @@ public class RewardAndGiftCards extends Fragment implements View.OnClickListener
                 public void onErrorResponse(VolleyError volleyError)
                 {
                     progressDialoge.hide_diloag();
-                    Toast.makeText(getActivity(),volleyError.toString(),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(),volleyError.toString(),Toast.LENGTH_SHORT).show();
                     Log.e("Error",volleyError.toString());
                 }
             }){
@@ -325,7 +325,7 @@ public class RewardAndGiftCards extends Fragment implements View.OnClickListener
                 @Override
                 public void retry(VolleyError volleyError) throws VolleyError
                 {
-
+                    throw volleyError;
                 }
             });
 

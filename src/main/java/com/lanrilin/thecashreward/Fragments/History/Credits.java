@@ -115,7 +115,7 @@ public class Credits extends Fragment {
                                 }
                                 // The adapter is built over the same arrayList object that the row
                                 // code reads directly.
-                                Adp_Credits adp_ofer_history = new Adp_Credits(getActivity(), arrayList);
+                                Adp_Credits adp_ofer_history = new Adp_Credits(view.getContext(), arrayList);
                                 lv_credits.setAdapter(adp_ofer_history);
                             }
                             progressDialoge.hide_diloag();
@@ -134,7 +134,7 @@ public class Credits extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialoge.hide_diloag();
-                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     Log.e("Error", error.toString());
                 }
             }) {
@@ -144,7 +144,7 @@ public class Credits extends Fragment {
                     // These go in the POST body as form fields: the API key and the stored user
                     // id.
                     params.put("api_key", PreferenceUtil.Apikey);
-                    params.put("user_id", PreferenceUtil.getData(getActivity()).getString("user_id", ""));
+                    params.put("user_id", PreferenceUtil.getData(view.getContext()).getString("user_id", ""));
                     return params;
                 }
             };
@@ -163,6 +163,7 @@ public class Credits extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             // A new queue is created for each call to Webservice.

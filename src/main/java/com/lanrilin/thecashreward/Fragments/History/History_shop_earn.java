@@ -121,7 +121,7 @@ public class History_shop_earn extends Fragment {
                                     hashMap.put("vcm_offer_icon", jsonObject1.getString("vcm_offer_icon"));
                                     shopofferHistory_arrayList.add(hashMap);
                                 }
-                                Adp_shopearn adp_offers = new Adp_shopearn(getActivity(), shopofferHistory_arrayList);
+                                Adp_shopearn adp_offers = new Adp_shopearn(view.getContext(), shopofferHistory_arrayList);
                                 lv_shop.setAdapter(adp_offers);
 
                             }
@@ -152,7 +152,7 @@ public class History_shop_earn extends Fragment {
                     Map<String, String> params = new HashMap<String, String>();
                     // Sent as POST form fields: the API key and the stored user id.
                     params.put("api_key", PreferenceUtil.Apikey);
-                    params.put("user_id", PreferenceUtil.getData(getActivity()).getString("user_id", ""));
+                    params.put("user_id", PreferenceUtil.getData(view.getContext()).getString("user_id", ""));
                     return params;
                 }
             };
@@ -171,6 +171,7 @@ public class History_shop_earn extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             // A fresh request queue is created for each call.

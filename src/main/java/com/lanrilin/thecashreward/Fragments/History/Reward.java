@@ -49,8 +49,7 @@ public class Reward extends Fragment {
     private ListView lv_reward;
     private LinearLayout ll_nodata;
     /**
-     * Filled only from the server response and handed to Adp_reward; rows are appended in server
-     * order.
+     * Refilled from each server response and handed to Adp_reward; rows are in server order.
      */
     private ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
 
@@ -104,6 +103,7 @@ public class Reward extends Fragment {
                         // server sends it as text or as a number.
                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("reedemHistory");
+                            arrayList.clear();
                             // An empty history sets no adapter and leaves ll_nodata hidden; only a
                             // non-"1" status shows the no-data view.
                             if (jsonArray.length() > 0) {
@@ -133,7 +133,7 @@ public class Reward extends Fragment {
                                     hashMap.put("reedem_time", new_TimeStmp);
                                     arrayList.add(hashMap);
                                 }
-                                Adp_reward adp_reward_history = new Adp_reward(getActivity(), arrayList);
+                                Adp_reward adp_reward_history = new Adp_reward(view.getContext(), arrayList);
                                 lv_reward.setAdapter(adp_reward_history);
                             }
                             progressDialoge.hide_diloag();
@@ -156,7 +156,7 @@ public class Reward extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialoge.hide_diloag();
-                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                     Log.e("Error", error.toString());
                 }
             }) {
@@ -165,7 +165,7 @@ public class Reward extends Fragment {
                     Map<String, String> params = new HashMap<>();
                     params.put("api_key",PreferenceUtil.Apikey);
                     // user_id falls back to "" when it is not stored in preferences.
-                    params.put("user_id", PreferenceUtil.getData(getActivity()).getString("user_id", ""));
+                    params.put("user_id", PreferenceUtil.getData(view.getContext()).getString("user_id", ""));
                     return params;
                 }
             };
@@ -185,7 +185,7 @@ public class Reward extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             // A new RequestQueue is created for every call rather than shared.

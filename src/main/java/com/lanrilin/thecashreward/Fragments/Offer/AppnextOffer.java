@@ -49,10 +49,10 @@ public class AppnextOffer extends Fragment {
     private View view;
     private ProgressDialoge progressDialoge;
     /**
-     * Static, so the grid and the offer list are shared by every instance of this fragment; each
-     * new load replaces the list for all of them.
+     * The offer list below is static, so it is shared by every instance of this fragment; each new
+     * load replaces it for all of them.
      */
-    public static ExpandableHeightGridView gv_install_offer;
+    public ExpandableHeightGridView gv_install_offer;
     private LinearLayout ll_locked;
     public  static ArrayList<HashMap<String, String>> cus_arrayList = new ArrayList<HashMap<String, String>>();
 
@@ -187,7 +187,7 @@ public class AppnextOffer extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());

@@ -51,7 +51,7 @@ public class Install_Offer extends Fragment {
      * shown.
      */
     public static ArrayList<HashMap<String ,String>> cus_arrayList = new ArrayList<>();
-    public static ExpandableHeightGridView gv_install_offer;
+    public ExpandableHeightGridView gv_install_offer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,7 +155,7 @@ public class Install_Offer extends Fragment {
 
                                 } else {
                                     progressDialoge.hide_diloag();
-                                    Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(view.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                                 progressDialoge.hide_diloag();
 
@@ -193,7 +193,7 @@ public class Install_Offer extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
 

@@ -174,6 +174,7 @@ public class Redoffer extends Fragment {
     public void onResume() {
         super.onResume();
         if (flag_fb == 1) {
+            flag_fb = 0;
             if (InternetConnection.checkConnection(getActivity())) {
                 Webservice_tag(1, 9);
             } else {
@@ -181,6 +182,7 @@ public class Redoffer extends Fragment {
             }
         }
         if (flag_twt == 1) {
+            flag_twt = 0;
             if (InternetConnection.checkConnection(getActivity())) {
                 Webservice_tag(1, 10);
             } else {
@@ -188,6 +190,7 @@ public class Redoffer extends Fragment {
             }
         }
         if (flag_rate == 1) {
+            flag_rate = 0;
             if (InternetConnection.checkConnection(getActivity())) {
                 Webservice_tag(1, 13);
             } else {
@@ -205,23 +208,23 @@ public class Redoffer extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
-                            PreferenceUtil.putData(getActivity()).putString("UserTotalBalance", jsonObject.getString("UserTotalBalance")).apply();
-                            PreferenceUtil.putData(getActivity()).putString("UserReedemBalance", jsonObject.getString("UserReedemBalance")).apply();
-                            PreferenceUtil.putData(getActivity()).putString("UserNetBalance", jsonObject.getString("UserNetBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserTotalBalance", jsonObject.getString("UserTotalBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserReedemBalance", jsonObject.getString("UserReedemBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserNetBalance", jsonObject.getString("UserNetBalance")).apply();
                             if (tag == 9) {
-                                PreferenceUtil.putData(getActivity()).putString("login_FbShare", "1").apply();
+                                PreferenceUtil.putData(view.getContext()).putString("login_FbShare", "1").apply();
                                 cv_visit_fb.setVisibility(View.GONE);
                             }
                             if (tag == 10) {
-                                PreferenceUtil.putData(getActivity()).putString("login_TwtShare", "1").apply();
+                                PreferenceUtil.putData(view.getContext()).putString("login_TwtShare", "1").apply();
                                 cv_visit_insta.setVisibility(View.GONE);
                             }
                             if (tag == 13) {
-                                PreferenceUtil.putData(getActivity()).putString("login_RatingDone", "1").apply();
+                                PreferenceUtil.putData(view.getContext()).putString("login_RatingDone", "1").apply();
                                 cv_visit_rate.setVisibility(View.GONE);
                             }
-                            MainActivity.use_total_credit.setText("Total Credits : " + PreferenceUtil.getData(getActivity()).getString("UserNetBalance", ""));
-                            Toast.makeText(getActivity(), "Congrates You are got credits for connect with us on social media.", Toast.LENGTH_SHORT).show();
+                            MainActivity.use_total_credit.setText("Total Credits : " + PreferenceUtil.getData(view.getContext()).getString("UserNetBalance", ""));
+                            Toast.makeText(view.getContext(), "Congrates You are got credits for connect with us on social media.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -230,13 +233,14 @@ public class Redoffer extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(view.getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("api_key", PreferenceUtil.Apikey);
-                    params.put("user_id", PreferenceUtil.getData(getActivity()).getString("user_id", ""));
+                    params.put("user_id", PreferenceUtil.getData(view.getContext()).getString("user_id", ""));
                     params.put("sharecredit_tag", String.valueOf(tag));
                     return params;
                 }
@@ -254,7 +258,7 @@ public class Redoffer extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());

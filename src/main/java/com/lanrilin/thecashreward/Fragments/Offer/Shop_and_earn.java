@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class Shop_and_earn extends Fragment {
     private View view;
-    private static ExpandableHeightGridView gv_shop_offer;
+    private ExpandableHeightGridView gv_shop_offer;
     private ProgressDialoge progressDialoge;
     private ArrayList<HashMap<String, String>> shopoffer_arrayList = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class Shop_and_earn extends Fragment {
                             progressDialoge.hide_diloag();
                         } else {
                             progressDialoge.hide_diloag();
-                            Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -145,7 +145,7 @@ public class Shop_and_earn extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
@@ -165,7 +165,7 @@ public class Shop_and_earn extends Fragment {
         int totalHeight = listItem.getMeasuredHeight();
 
         if (items > columns) {
-            float x = items / columns;
+            float x = (items - 1) / columns;
             int rows = (int) (1.0F + x);
             totalHeight *= rows;
         }

@@ -107,6 +107,7 @@ public class Visit_and_earn extends Fragment {
 
                 // Credit the user only if they actually left the app through the ad
                 if (flagforWebservicecall) {
+                    flagforWebservicecall = false;
 
                     if (PreferenceUtil.getData(getActivity()).getString("login_surpriseOffer", "").equalsIgnoreCase("0"))
                     {
@@ -119,7 +120,7 @@ public class Visit_and_earn extends Fragment {
                 }
 
                 initAd1();
-
+                mInterstitialAd.setAdListener(this);
 
             }
 
@@ -170,17 +171,17 @@ public class Visit_and_earn extends Fragment {
 
                         if (jsonObject.getString("status").equalsIgnoreCase("1"))
                         {
-                            PreferenceUtil.putData(getActivity()).putString("UserTotalBalance",jsonObject.getString("UserTotalBalance")).apply();
-                            PreferenceUtil.putData(getActivity()).putString("UserNetBalance",jsonObject.getString("UserNetBalance")).apply();
-                            PreferenceUtil.putData(getActivity()).putString("UserReedemBalance",jsonObject.getString("UserReedemBalance")).apply();
-                            PreferenceUtil.putData(getActivity()).putString("login_surpriseOffer",jsonObject.getString("surpriseOffer")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserTotalBalance",jsonObject.getString("UserTotalBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserNetBalance",jsonObject.getString("UserNetBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("UserReedemBalance",jsonObject.getString("UserReedemBalance")).apply();
+                            PreferenceUtil.putData(view.getContext()).putString("login_surpriseOffer",jsonObject.getString("surpriseOffer")).apply();
 
-                            Toast.makeText(getActivity(),"Congrates you got "+jsonObject.getString("CreditedPoints")+" Credits.",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(),"Congrates you got "+jsonObject.getString("CreditedPoints")+" Credits.",Toast.LENGTH_SHORT).show();
                             visit_text.setText("Wait for next Visit offer. Thank You!");
                             btn_visit.setVisibility(View.INVISIBLE);
                             visit_note.setVisibility(View.GONE);
                         }else{
-                            Toast.makeText(getActivity(),jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(),jsonObject.getString("message"),Toast.LENGTH_SHORT).show();
                         }
 
                         progressDialoge.hide_diloag();
@@ -205,7 +206,7 @@ public class Visit_and_earn extends Fragment {
                     Map<String,String> stringMap=new HashMap<>();
 
                     stringMap.put("api_key",PreferenceUtil.Apikey);
-                    stringMap.put("user_id",PreferenceUtil.getData(getActivity()).getString("user_id",""));
+                    stringMap.put("user_id",PreferenceUtil.getData(view.getContext()).getString("user_id",""));
                     return stringMap;
                 }
             };
@@ -223,7 +224,7 @@ public class Visit_and_earn extends Fragment {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             };
             stringRequest.setRetryPolicy(mRetryPolicy);
