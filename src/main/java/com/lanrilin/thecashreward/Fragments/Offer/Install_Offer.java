@@ -252,10 +252,10 @@ public class Install_Offer extends Fragment {
             app_icon = (ImageView) view.findViewById(R.id.app_icon);
             app_title = (TextView) view.findViewById(R.id.app_title);
             app_credits=(TextView) view.findViewById(R.id.app_credits);
-            Picasso.with(context).load((String) offerwalllist1.get(i).get("tco_app_icon")).into(app_icon);
-            app_title.setText((String) offerwalllist1.get(i).get("tco_name"));
+            Picasso.with(context).load(offerwalllist1.get(i).get("tco_app_icon")).into(app_icon);
+            app_title.setText(offerwalllist1.get(i).get("tco_name"));
             // For example, a tco_total_credit of "50" shows "Get 50 Credit".
-            app_credits.setText("Get "+(String) offerwalllist1.get(i).get("tco_total_credit")+" Credit");
+            app_credits.setText("Get "+offerwalllist1.get(i).get("tco_total_credit")+" Credit");
 
 
             return view;
