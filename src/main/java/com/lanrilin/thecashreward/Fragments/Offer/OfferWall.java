@@ -227,7 +227,7 @@ public class OfferWall extends Fragment implements View.OnClickListener,  Points
 
         // Runtime permission requests apply from API 23. Below that, the permission is granted at
         // install, so no prompt is needed.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //判断当前app是否已经获取到了READ_PHONE_STATE权限
             if(!hasGetReadPhoneStatePermission()) {
                 requestReadPhoneStatePermission();
