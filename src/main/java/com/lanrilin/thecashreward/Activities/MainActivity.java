@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAd = MobileAds.getRewardedVideoAdInstance(this);
         mAd.setRewardedVideoAdListener(this);
 
-        addddmob();
-        AppNextt();
+        load_admobVideo();
+        load_appnextVideo();
 
         sdk = AppLovinSdk.getInstance(activity);
     }
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void addddmob() {
+    private void load_admobVideo() {
         mAd.loadAd(PreferenceUtil.getData(this).getString("admob_video_ad_id", ""),
                 new AdRequest.Builder()
                         .addTestDevice("YOUR_TEST_DEVICE_ID")
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRewarded(RewardItem reward) {
         if (InternetConnection.checkConnection(MainActivity.this)) {
             Webservice(1, 7);
-            addddmob();
+            load_admobVideo();
         } else {
             Toast.makeText(activity, "Internet not available so You cant't get video credit", Toast.LENGTH_LONG).show();
         }
@@ -572,13 +572,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onRewardedVideoAdClosed() {
-        addddmob();
+        load_admobVideo();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (errorCode != AdRequest.ERROR_CODE_INVALID_REQUEST) {
-            addddmob();
+            load_admobVideo();
         }
     }
 
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private static void AppNextt() {
+    private static void load_appnextVideo() {
         Appnext.init(activity);
         fullScreenVideo = new RewardedVideo(activity, PreferenceUtil.getData(activity).getString("AppnextId", ""));
 
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Toast.makeText(activity, "Internet not available so You cant't get video credit", Toast.LENGTH_LONG).show();
                 }
-                AppNextt();
+                load_appnextVideo();
             }
         });
 
@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    public static void Appplovin_call() {
+    public static void Applovin_call() {
 
         if (AppLovinInterstitialAd.isAdReadyToDisplay(activity)) {
             interstitialAdDialog = AppLovinInterstitialAd.create(sdk, activity);

@@ -150,9 +150,9 @@ public class RewardAndGiftCards extends Fragment implements View.OnClickListener
         });
 
         // Spinner positions follow the order of Country, so position i maps to Country[i].
-        ArrayAdapter<CharSequence> lang_adpt = new ArrayAdapter<CharSequence>(getActivity(),R.layout.spinner_text, Country);
-        lang_adpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(lang_adpt);
+        ArrayAdapter<CharSequence> country_adpt = new ArrayAdapter<CharSequence>(getActivity(),R.layout.spinner_text, Country);
+        country_adpt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(country_adpt);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -68,10 +68,10 @@ public class Watch_earn extends Fragment implements View.OnClickListener {
         {
             if (InternetConnection.checkConnection(getActivity())) {
 
-                int a= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd1Count",""));
-                int b= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd1Limit",""));
+                int count= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd1Count",""));
+                int limit= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd1Limit",""));
 
-                if (a<b) {
+                if (count<limit) {
                     MainActivity.Appnext_call();
                 }else {
                     Toast.makeText(getActivity(),"Today's limit is over for this video Offer.",Toast.LENGTH_SHORT).show();
@@ -83,11 +83,11 @@ public class Watch_earn extends Fragment implements View.OnClickListener {
         {
             if (InternetConnection.checkConnection(getActivity())) {
 
-                int a= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd2Count",""));
-                int b= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd2Limit",""));
+                int count= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd2Count",""));
+                int limit= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd2Limit",""));
 
-                if (a<b) {
-                    MainActivity.Appplovin_call();
+                if (count<limit) {
+                    MainActivity.Applovin_call();
                 }else {
                     Toast.makeText(getActivity(),"Today's limit is over for this video Offer.",Toast.LENGTH_SHORT).show();
                 }
@@ -100,10 +100,10 @@ public class Watch_earn extends Fragment implements View.OnClickListener {
 
             if (InternetConnection.checkConnection(getActivity())) {
 
-                int a= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd3Count",""));
-                int b= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd3Limit",""));
+                int count= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd3Count",""));
+                int limit= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd3Limit",""));
 
-                if (a<b) {
+                if (count<limit) {
                     MainActivity.startApp_call();
                 }else {
                     Toast.makeText(getActivity(),"Today's limit is over for this video Offer.",Toast.LENGTH_SHORT).show();
@@ -116,10 +116,10 @@ public class Watch_earn extends Fragment implements View.OnClickListener {
         {
             if (InternetConnection.checkConnection(getActivity())) {
 
-                int a= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd4Count",""));
-                int b= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd4Limit",""));
+                int count= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("login_VideoAd4Count",""));
+                int limit= Integer.parseInt(PreferenceUtil.getData(getActivity()).getString("VideoAd4Limit",""));
 
-                if (a<b) {
+                if (count<limit) {
                     MainActivity.show_admobVideo();
                 }else {
                     Toast.makeText(getActivity(),"Today's limit is over for this video Offer.",Toast.LENGTH_SHORT).show();
